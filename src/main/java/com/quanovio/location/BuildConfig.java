@@ -1,0 +1,13 @@
+package com.quanovio.location;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.quanovio.location";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 11;
+  public static final String VERSION_NAME = "11.0.1";
+}
