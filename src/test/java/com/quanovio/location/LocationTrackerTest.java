@@ -143,6 +143,7 @@ public class LocationTrackerTest {
         shadowOf(activity.getApplication()).grantPermissions(FINE);
         installPlayServices();
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         tracker.start();
         assertEquals(List.of(), told);
 
